@@ -7,6 +7,7 @@ import org.codehaus.groovy.runtime.ScriptBytecodeAdapter;
 import org.codehaus.groovy.runtime.callsite.CallSite;
 import org.codehaus.groovy.runtime.callsite.CallSiteArray;
 import org.gradle.api.internal.project.ProjectScript;
+import org.gradle.internal.UncheckedException;
 import org.gradle.internal.classpath.Instrumented;
 import org.gradle.internal.scripts.ScriptOrigin;
 
@@ -39,8 +40,12 @@ public class BuildScript extends ProjectScript implements ScriptOrigin {
     // configurations.maybeCreate("default"); artifacts.add("default", file("MidiDriver-1.20.aar"))
     public Object run() {
         CallSite[] cs = getCallSites();
-        cs[0].call(cs[1].callGroovyObjectGetProperty(this), "default");
-        return cs[2].call(cs[3].callGroovyObjectGetProperty(this), "default", cs[4].callCurrent(this, "MidiDriver-1.20.aar"));
+        try {
+            cs[0].call(cs[1].callGroovyObjectGetProperty(this), "default");
+            return cs[2].call(cs[3].callGroovyObjectGetProperty(this), "default", cs[4].callCurrent(this, "MidiDriver-1.20.aar"));
+        } catch (Throwable t) {
+            throw UncheckedException.throwAsUncheckedException(t);
+        }
     }
 
     protected MetaClass $getStaticMetaClass() {
