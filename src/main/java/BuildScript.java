@@ -15,7 +15,7 @@ public class BuildScript extends ProjectScript implements ScriptOrigin {
 
     private static final String originalClassName = "_BuildScript_";
 
-    private static final String contentSignature = "bfc90b434a5ec0ac0e67303c7c32e985";
+    private static final String contentHash = "bfc90b434a5ec0ac0e67303c7c32e985";
 
     private static ClassInfo staticClassInfo;
 
@@ -30,7 +30,7 @@ public class BuildScript extends ProjectScript implements ScriptOrigin {
 
     @Override
     public String getContentHash() {
-        return contentSignature;
+        return contentHash;
     }
 
     public BuildScript() {
