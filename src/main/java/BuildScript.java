@@ -21,7 +21,7 @@ public class BuildScript extends ProjectScript implements ScriptOrigin {
 
     public static transient boolean __$stMC;
 
-    private static SoftReference cachedCallSites;
+    private static SoftReference<CallSiteArray> cachedCallSites;
 
     @Override
     public String getOriginalClassName() {
@@ -80,9 +80,9 @@ public class BuildScript extends ProjectScript implements ScriptOrigin {
         // The soft reference lets the collector drop the call sites under memory pressure, and a
         // cleared one is rebuilt here. Without locking, concurrent callers may each build an
         // array, but each uses its own.
-        if (cachedCallSites == null || (csa = (CallSiteArray)cachedCallSites.get()) == null) {
+        if (cachedCallSites == null || (csa = cachedCallSites.get()) == null) {
             csa = createInstrumentedCallSiteArray();
-            cachedCallSites = new SoftReference(csa);
+            cachedCallSites = new SoftReference<>(csa);
         }
         return csa.array;
     }
